@@ -1,0 +1,25 @@
+// Stand-in for Mojang's brigadier, which cannot be had here: a dispatcher of literal command trees.
+package com.mojang.brigadier
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder
+import com.mojang.brigadier.context.CommandContext
+
+fun interface Command<S> {
+    fun run(context: CommandContext<S>): Int
+}
+
+class CommandDispatcher<S> {
+    private val roots = LinkedHashMap<String, LiteralArgumentBuilder<S>>()
+
+    fun register(command: LiteralArgumentBuilder<S>) { roots[command.literal] = command }
+
+    // Follows the words down the tree and runs the last one's command.
+    fun execute(input: String, source: S): Int {
+        var node: LiteralArgumentBuilder<S>? = null
+        for (word in input.trim().split(Regex("\\s+"))) {
+            node = (node?.children ?: roots)[word] ?: throw IllegalArgumentException("Unknown command: $input")
+        }
+        val command = node?.command ?: throw IllegalArgumentException("Incomplete command: $input")
+        return command.run(CommandContext(source))
+    }
+}
