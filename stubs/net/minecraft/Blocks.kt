@@ -109,12 +109,11 @@ class class_238(private val min: class_243, private val max: class_243) {
     }
 }
 
-fun interface class_7833 {
-    fun rotation(radians: Float): Quaternionf
-    fun rotationDegrees(degrees: Float) = rotation(Math.toRadians(degrees.toDouble()).toFloat())
+class class_7833(private val x: Float, private val y: Float, private val z: Float) {
+    fun rotationDegrees(degrees: Float) = Quaternionf().rotationAxis(Math.toRadians(degrees.toDouble()).toFloat(), x, y, z)
 
     companion object {
-        val field_40716 = class_7833 { Quaternionf().rotationY(it) }
+        val field_40716 = class_7833(0f, 1f, 0f)
     }
 }
 
@@ -136,12 +135,10 @@ class class_2680(val block: class_2248) {
 }
 
 open class class_4970(settings: class_2251) {
+    // Nothing is mined or drawn here, so hardness and opacity change nothing.
     class class_2251 {
-        var hardness = 0f
-        var opaque = true
-
-        fun method_9632(strength: Float) = apply { hardness = strength }
-        fun method_22488() = apply { opaque = false }
+        fun method_9632(strength: Float) = this
+        fun method_22488() = this
 
         companion object {
             fun method_9637() = class_2251()
@@ -234,7 +231,6 @@ open class class_1297(val type: class_1299<*>, val world: class_1937, private va
     var data = class_2487()
 
     fun method_5667() = uuid
-    open fun method_5477(): class_2561 = class_2561.method_43470(type.id)
     fun method_5767() = invisible
     fun method_31472() { world.entities.remove(this) }
     fun method_5814(x: Double, y: Double, z: Double) { pos = class_243(x, y, z) }
@@ -264,7 +260,7 @@ open class class_1657(world: class_1937, val playerName: String) :
     var screenTitle: class_2561? = null
     private var syncId = 0
 
-    override fun method_5477() = class_2561.method_43470(playerName)
+    fun method_5477() = class_2561.method_43470(playerName)
     fun method_7270(stack: class_1799) = inventory.insert(stack)
 
     fun method_7353(message: class_2561, overlay: Boolean) {

@@ -2,7 +2,7 @@
 // screens and command sources. The real game cannot be had here; this does the plain work the mod needs.
 package net.minecraft
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder
+import com.mojang.brigadier.LiteralArgumentBuilder
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback
 
 enum class class_1814 { field_8903 }
@@ -10,10 +10,9 @@ enum class class_1814 { field_8903 }
 object class_1836
 
 open class class_1792(settings: class_1793) {
+    // Rarity only colours a name, which nothing here draws.
     class class_1793 {
-        var rarity: class_1814? = null
-
-        fun method_7894(rarity: class_1814) = apply { this.rarity = rarity }
+        fun method_7894(rarity: class_1814) = this
     }
 
     object class_9635

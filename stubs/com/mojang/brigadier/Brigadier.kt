@@ -1,7 +1,7 @@
-// Stand-in for Mojang's brigadier, which cannot be had here: a dispatcher of literal command trees.
+// Stand-in for Mojang's brigadier, which cannot be had here: a dispatcher of literal command trees. (The real
+// builder lives in com.mojang.brigadier.builder; nothing here imports it by that name.)
 package com.mojang.brigadier
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder
 import com.mojang.brigadier.context.CommandContext
 
 fun interface Command<S> {
@@ -22,4 +22,12 @@ class CommandDispatcher<S> {
         val command = node?.command ?: throw IllegalArgumentException("Incomplete command: $input")
         return command.run(CommandContext(source))
     }
+}
+
+class LiteralArgumentBuilder<S>(val literal: String) {
+    val children = LinkedHashMap<String, LiteralArgumentBuilder<S>>()
+    var command: Command<S>? = null
+
+    fun then(child: LiteralArgumentBuilder<S>) = apply { children[child.literal] = child }
+    fun executes(command: Command<S>) = apply { this.command = command }
 }
