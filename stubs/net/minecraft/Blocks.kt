@@ -178,7 +178,7 @@ abstract class class_2237(settings: class_2251) : class_2248(settings) {
 
 class class_2591<T : class_2586>(val factory: (class_2338, class_2680) -> T)
 
-open class class_2586(val type: class_2591<*>, val pos: class_2338, val state: class_2680) {
+open class class_2586(val type: class_2591<*>, pos: class_2338, val state: class_2680) {
     // The host saves every block entity at once, so nothing is tracked here.
     fun method_5431() {}
     open fun method_11014(nbt: class_2487, registryLookup: class_7225.class_7874) {}
