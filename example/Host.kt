@@ -26,7 +26,7 @@ import net.minecraft.class_3222
 import net.minecraft.class_3965
 import net.minecraft.server.MinecraftServer
 
-// Cobblemon first (Fabric loads a dependency before the mod), then every main and client entrypoint, then the server.
+// Cobblemon loads first, as Fabric loads a dependency before the mod.
 fun boot(): MinecraftServer {
     Cobblemon.initialize()
     val json = Thread.currentThread().contextClassLoader.getResourceAsStream("fabric.mod.json")!!.reader()
@@ -106,6 +106,7 @@ private fun act(server: MinecraftServer, player: class_3222, args: List<String>)
             println("[${player.playerName}] pc: ${pc.pokemon.map(saved)}")
         }
         "leave" -> server.leave(player)
+        "op" -> server.ops += player.playerName
         else -> println("[${player.playerName}] unknown action: ${args[0]}")
     }
 }

@@ -135,7 +135,6 @@ class class_2680(val block: class_2248) {
 }
 
 open class class_4970(settings: class_2251) {
-    // Nothing is mined or drawn here, so hardness and opacity change nothing.
     class class_2251 {
         fun method_9632(strength: Float) = this
         fun method_22488() = this
@@ -150,7 +149,6 @@ open class class_4970(settings: class_2251) {
     open fun method_9549(state: class_2680, world: class_1922, pos: class_2338, context: class_3726) = method_9530(state, world, pos, context)
     open fun method_55766(state: class_2680, world: class_1937, pos: class_2338, player: class_1657, hit: class_3965) = class_1269.field_5811
 
-    // When the block changes, its block entity goes.
     open fun method_9536(state: class_2680, world: class_1937, pos: class_2338, newState: class_2680, moved: Boolean) {
         if (!state.method_27852(newState.block)) world.blockEntities.remove(pos)
     }
@@ -179,7 +177,6 @@ abstract class class_2237(settings: class_2251) : class_2248(settings) {
 class class_2591<T : class_2586>(val factory: (class_2338, class_2680) -> T)
 
 open class class_2586(val type: class_2591<*>, pos: class_2338, val state: class_2680) {
-    // The host saves every block entity at once, so nothing is tracked here.
     fun method_5431() {}
     open fun method_11014(nbt: class_2487, registryLookup: class_7225.class_7874) {}
     open fun method_11007(nbt: class_2487, registryLookup: class_7225.class_7874) {}

@@ -126,6 +126,7 @@ class class_2168(private val player: class_3222?, private val world: class_3218,
     fun method_44023() = player
     fun method_9225() = world
     fun method_9222() = position
+    fun method_9259(level: Int) = level <= 0 || player == null || player.playerName in world.method_8503().ops
 
     fun method_9226(feedback: () -> class_2561, broadcastToOps: Boolean) {
         player?.method_7353(feedback(), false) ?: println("[console] ${feedback().string}")

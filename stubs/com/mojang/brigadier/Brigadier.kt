@@ -1,5 +1,4 @@
-// Stand-in for Mojang's brigadier, which cannot be had here: a dispatcher of literal command trees. (The real
-// builder lives in com.mojang.brigadier.builder; nothing here imports it by that name.)
+// Stand-in for Mojang's brigadier, which cannot be had here: a dispatcher of literal command trees.
 package com.mojang.brigadier
 
 import com.mojang.brigadier.context.CommandContext
@@ -17,7 +16,7 @@ class CommandDispatcher<S> {
     fun execute(input: String, source: S): Int {
         var node: LiteralArgumentBuilder<S>? = null
         for (word in input.trim().split(Regex("\\s+"))) {
-            node = (node?.children ?: roots)[word] ?: throw IllegalArgumentException("Unknown command: $input")
+            node = (node?.children ?: roots)[word]?.takeIf { it.requirement(source) } ?: throw IllegalArgumentException("Unknown command: $input")
         }
         val command = node?.command ?: throw IllegalArgumentException("Incomplete command: $input")
         return command.run(CommandContext(source))
@@ -27,7 +26,9 @@ class CommandDispatcher<S> {
 class LiteralArgumentBuilder<S>(val literal: String) {
     val children = LinkedHashMap<String, LiteralArgumentBuilder<S>>()
     var command: Command<S>? = null
+    var requirement: (S) -> Boolean = { true }
 
     fun then(child: LiteralArgumentBuilder<S>) = apply { children[child.literal] = child }
     fun executes(command: Command<S>) = apply { this.command = command }
+    fun requires(requirement: (S) -> Boolean) = apply { this.requirement = requirement }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server, which cannot be had here: one world, its players and the command dispatcher.
+// Stand-in for Minecraft's server, which cannot be had here: one world, its players, operators and commands.
 package net.minecraft.server
 
 import com.mojang.brigadier.CommandDispatcher
@@ -13,6 +13,7 @@ import net.minecraft.class_7157
 class MinecraftServer {
     val world = class_3218(this)
     val dispatcher = CommandDispatcher<class_2168>()
+    val ops = mutableSetOf<String>()
     private val playerManager = class_3324()
 
     fun method_3760() = playerManager

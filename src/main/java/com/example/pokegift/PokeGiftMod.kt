@@ -74,6 +74,7 @@ object PokeGiftMod : ModInitializer {
         CommandRegistrationCallback.EVENT.register { dispatcher, _, _ ->
             dispatcher.register(
                 class_2170.method_9247("pokegift")
+                    .requires { it.method_9259(2) }
                     // /pokegift give -> hands the player a gift item (testing/utility)
                     .then(
                         class_2170.method_9247("give")

@@ -38,7 +38,7 @@ fun stored(x: Int) = gift(x).pokemonNbt?.method_10558("Species")
 
 fun placeGift(owner: String, x: Int, vararg species: String = arrayOf("pikachu", "eevee")) {
     species.forEach { run("$owner catch $it") }
-    run("$owner /pokegift give", "$owner place $x 64 0")
+    run("$owner op", "$owner /pokegift give", "$owner place $x 64 0")
 }
 
 // The owner loads their first Pokémon.
@@ -56,24 +56,24 @@ class PokeGiftTest {
     }
 
     @Test
-    fun `give hands a player a gift, and the console nothing`() {
-        run("gary /pokegift give")
-        assertSame(PokeGiftMod.BLOCK_ITEM, player("gary").inventory.stacks[0].item)
+    fun `give hands an operator a gift, and other players and the console nothing`() {
+        run("gary /pokegift give", "gary op", "gary /pokegift give")
+        assertEquals(listOf(1, 0), player("gary").inventory.stacks.take(2).map { it.count })
         assertEquals("Gave you a Poke Gift.", said("gary"))
         assertEquals(0, server.dispatcher.execute("pokegift give", class_2168(null, world, class_243(0.0, 0.0, 0.0))))
     }
 
     @Test
-    fun `cleanup discards only invisible markers inside the box`() {
+    fun `cleanup, for operators only, discards only invisible markers inside the box`() {
         run("brock summon 3 0 3 invisible marker", "brock summon 4 0 4 invisible", "brock summon 5 0 5 marker")
-        run("brock summon 60 0 0 invisible marker", "brock /pokegift cleanup")
+        run("brock summon 60 0 0 invisible marker", "brock /pokegift cleanup", "brock op", "brock /pokegift cleanup")
         assertEquals("Removed 1 stray display entities.", said("brock"))
         assertEquals(listOf(4.0, 5.0, 60.0), world.entities.filterIsInstance<class_1531>().map { it.pos.x })
     }
 
     @Test
     fun `placing records the owner and spawns the display`() {
-        run("ash /pokegift give", "ash place 10 64 0 90")
+        run("ash op", "ash /pokegift give", "ash place 10 64 0 90")
         assertEquals(player("ash").method_5667() to "ash", gift(10).ownerUuid to gift(10).ownerName)
         val display = world.method_14190(gift(10).displayStandUuid!!)!!
         val shown = display.data.run { "${this["item"]} ${method_10562("transformation")}" }
