@@ -9,7 +9,6 @@ import net.minecraft.class_2494
 import net.minecraft.class_2499
 import net.minecraft.class_2960
 import net.minecraft.class_3218
-import net.minecraft.class_7225
 import net.minecraft.class_7833
 import net.minecraft.class_7923
 import net.minecraft.class_8113
@@ -36,7 +35,7 @@ object PokeGiftDisplay {
     fun spawn(world: class_3218, pos: class_2338, facingYaw: Float = 0f): UUID {
         val display = class_8113.class_8122(class_1299.field_42456, world)
 
-        val regLookup = world.method_30349() as class_7225.class_7874
+        val regLookup = world.method_30349()
         val cherishBallId = class_2960.method_60655("cobblemon", "cherish_ball")
         // !! throws if method_10223 returns null for cobblemon:cherish_ball.
         val cherishBall = class_7923.field_41178.method_10223(cherishBallId)!!
