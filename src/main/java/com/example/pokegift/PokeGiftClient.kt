@@ -9,7 +9,7 @@ import net.minecraft.class_2960
 object PokeGiftClient : ClientModInitializer {
 
     private val AFTER_DEFAULT_PHASE: class_2960 =
-        class_2960.method_60655("pokegift", "after_default")
+        class_2960.method_60655(PokeGiftMod.MOD_ID, "after_default")
 
     override fun onInitializeClient() {
         // Puts this phase after DEFAULT_PHASE, so the filter sees lines added by default-phase
