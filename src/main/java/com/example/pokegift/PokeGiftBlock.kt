@@ -64,8 +64,7 @@ class PokeGiftBlock(settings: class_4970.class_2251) : class_2237(settings) {
         itemStack: class_1799
     ) {
         super.method_9567(world, pos, state, placer, itemStack)
-        // Nothing below runs when field_9236 is true, so the owner and stand are only set up when
-        // it is false.
+        // The owner and stand are only set up on the server.
         if (world.field_9236) return
         val be = world.method_8321(pos) as? PokeGiftBlockEntity ?: return
         // A placer that is not a player leaves ownerUuid null and ownerName empty.
